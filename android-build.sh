@@ -36,7 +36,7 @@ MATERIAL=$(echo $X/lib/material-*/res)
 sed -n 's|.*<macro name="\([^"]*\)">\([^<]*\)</macro>.*|s#@macro/\1\\([<"]\\)#\2\\1#g|p' \
   "$MATERIAL/values/values.xml" > $X/macros.sed
 sed -i '/<macro /d' "$MATERIAL/values/values.xml"
-grep -rl "@macro/" "$MATERIAL" | xargs sed -i -f $X/macros.sed
+grep -rl "@macro/" "$MATERIAL" | xargs -r sed -i -f $X/macros.sed
 
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${RES[@]}" \

@@ -41,8 +41,12 @@ public class FreezerJobsTest extends AppTestBase {
         store(4, 2, LocalDate.of(2024, 2, 1), "Bread");
         start();
 
+        assertEquals("Freezer", activity.getSupportActionBar().getTitle().toString());
+        assertTrue(activity.findViewById(R.id.btn_scan).isShown());
+        assertTrue(activity.findViewById(R.id.btn_add).isShown());
         assertEquals(List.of("Bread", "Soup"), names());
         View breadCard = grid().getChildAt(0);
+        assertEquals("(1)", ((TextView) breadCard.findViewById(R.id.text_amount)).getText().toString());
         assertEquals("Box 4", ((TextView) breadCard.findViewById(R.id.text_box_id)).getText().toString());
         assertEquals("Drawer 2", ((TextView) breadCard.findViewById(R.id.text_drawer)).getText().toString());
         assertEquals(View.GONE, grid().getChildAt(1).findViewById(R.id.text_box_id).getVisibility());

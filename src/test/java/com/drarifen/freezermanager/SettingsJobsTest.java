@@ -48,6 +48,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("Freezer Manager, version 1.1.0", text(R.id.txt_about_info));
         activity.onSupportNavigateUp();
         idle();
+        assertEquals(List.of("Peas"), names());
         addItem("Soup", "2");
         openSettings();
         assertEquals("2 food items", text(R.id.txt_food_item_count));
