@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +63,7 @@ abstract class AppTestBase {
     }
 
     void menu(int itemId) {
-        activity.<androidx.appcompat.widget.Toolbar>findViewById(R.id.toolbar).getMenu()
+        activity.<Toolbar>findViewById(R.id.toolbar).getMenu()
                 .performIdentifierAction(itemId, 0);
         idle();
     }
@@ -128,7 +130,7 @@ abstract class AppTestBase {
         return request;
     }
 
-    static Intent document(java.io.File file) {
+    static Intent document(File file) {
         return new Intent().setData(Uri.fromFile(file));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.drarifen.freezermanager.database.DBHandler;
 import com.google.zxing.client.android.Intents;
@@ -207,7 +208,7 @@ public class FreezerJobsTest extends AppTestBase {
         store(-1, 1, LocalDate.of(2024, 1, 5), "Ice cream");
         store(-1, 1, LocalDate.of(2024, 1, 5), "Bread");
         start();
-        SearchView search = (SearchView) activity.<androidx.appcompat.widget.Toolbar>findViewById(R.id.toolbar)
+        SearchView search = (SearchView) activity.<Toolbar>findViewById(R.id.toolbar)
                 .getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("ICE", false);
         idle();
