@@ -38,9 +38,7 @@ abstract class AppTestBase {
      * Starts the app, or starts it again over the same app data.
      */
     void start() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        finish();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
@@ -113,9 +111,16 @@ abstract class AppTestBase {
         grid.layout(0, 0, 1000, 4000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.text_food_name)).getText().toString());
+            names.add(card(i, R.id.text_food_name));
         }
         return names;
+    }
+
+    /**
+     * The text of one view of the card at that place in the grid.
+     */
+    String card(int position, int viewId) {
+        return ((TextView) grid().getChildAt(position).findViewById(viewId)).getText().toString();
     }
 
     /**
@@ -123,9 +128,13 @@ abstract class AppTestBase {
      * scanner would, and returns the intent that started it.
      */
     Intent answer(Intent result) {
+        return answer(Activity.RESULT_OK, result);
+    }
+
+    Intent answer(int resultCode, Intent result) {
         ShadowActivity shadow = shadowOf(activity);
         Intent request = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(request, Activity.RESULT_OK, result);
+        shadow.receiveResult(request, resultCode, result);
         idle();
         return request;
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -46,10 +44,9 @@ public class FreezerJobsTest extends AppTestBase {
         assertTrue(activity.findViewById(R.id.btn_scan).isShown());
         assertTrue(activity.findViewById(R.id.btn_add).isShown());
         assertEquals(List.of("Bread", "Soup"), names());
-        View breadCard = grid().getChildAt(0);
-        assertEquals("(1)", ((TextView) breadCard.findViewById(R.id.text_amount)).getText().toString());
-        assertEquals("Box 4", ((TextView) breadCard.findViewById(R.id.text_box_id)).getText().toString());
-        assertEquals("Drawer 2", ((TextView) breadCard.findViewById(R.id.text_drawer)).getText().toString());
+        assertEquals("(1)", card(0, R.id.text_amount));
+        assertEquals("Box 4", card(0, R.id.text_box_id));
+        assertEquals("Drawer 2", card(0, R.id.text_drawer));
         assertEquals(View.GONE, grid().getChildAt(1).findViewById(R.id.text_box_id).getVisibility());
     }
 
@@ -64,7 +61,7 @@ public class FreezerJobsTest extends AppTestBase {
 
         start();
         assertEquals(List.of("Soup"), names());
-        assertEquals("(2g)", ((TextView) grid().getChildAt(0).findViewById(R.id.text_amount)).getText().toString());
+        assertEquals("(2g)", card(0, R.id.text_amount));
     }
 
     @Test
@@ -134,7 +131,7 @@ public class FreezerJobsTest extends AppTestBase {
         assertEquals("Add food to box 7", title(add));
         fill(add, "Peas", "1");
         ok(add);
-        assertEquals("Box 7", ((TextView) grid().getChildAt(0).findViewById(R.id.text_box_id)).getText().toString());
+        assertEquals("Box 7", card(0, R.id.text_box_id));
 
         click(R.id.btn_scan);
         answer(new Intent().putExtra(Intents.Scan.RESULT, "7"));
@@ -147,9 +144,7 @@ public class FreezerJobsTest extends AppTestBase {
         answer(new Intent().putExtra(Intents.Scan.RESULT, "not a box"));
         assertSame(remove, dialog());
         click(R.id.btn_scan);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_CANCELED, null);
-        idle();
+        answer(Activity.RESULT_CANCELED, null);
         assertSame(remove, dialog());
     }
 
@@ -199,7 +194,7 @@ public class FreezerJobsTest extends AppTestBase {
 
         start();
         assertEquals(List.of("Stew"), names());
-        assertEquals("Drawer 5", ((TextView) grid().getChildAt(0).findViewById(R.id.text_drawer)).getText().toString());
+        assertEquals("Drawer 5", card(0, R.id.text_drawer));
     }
 
     @Test
