@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.google.common.collect.Multiset;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -29,6 +30,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.List;
 
 /**
@@ -205,18 +207,23 @@ public class FileManager {
             }
 
             // Stays empty when opening or reading failed or the stream was null, so no import
-            // happens. Malformed JSON makes Gson throw JsonSyntaxException, which is not caught
-            // here.
+            // happens. Neither does it for malformed JSON or JSON that is not a list of food items.
             if(!foodItemsJsonString.isEmpty()) {
                 // create a json parser
                 Gson gs =
                         new GsonBuilder().registerTypeAdapter(LocalDate.class, new LocalDateAdapter()).create();
 
-                // parse the food items
-                List<FoodItem> fItems = gs.fromJson(foodItemsJsonString, new TypeToken<List<FoodItem>>(){}.getType());
+                try {
+                    // parse the food items
+                    List<FoodItem> fItems = gs.fromJson(foodItemsJsonString, new TypeToken<List<FoodItem>>(){}.getType());
 
-                // import food items
-                activity.addFoodItems(fItems);
+                    // import food items; every food item has a name and a date
+                    if (fItems != null && fItems.stream().allMatch(fi -> fi != null && fi.getName() != null && fi.getDate() != null)) {
+                        activity.addFoodItems(fItems);
+                    }
+                } catch (JsonParseException | DateTimeParseException e) {
+                    Log.e("MainActivity", "Can not parse file: " + e);
+                }
             }
         }
     }
@@ -227,12 +234,10 @@ public class FileManager {
      * @param uri path to the chosen file
      */
     private void createFoodItemJsonFile(Uri uri) {
-        try {
-            // Any IOException from opening or writing is only printed; the caller gets no signal
-            // that the export failed.
-            ParcelFileDescriptor pfd = activity.getContentResolver().
-                    openFileDescriptor(uri, "w");
-
+        // Any IOException from opening or writing is only printed; the caller gets no signal
+        // that the export failed. The file handle is released in any case.
+        try (ParcelFileDescriptor pfd = activity.getContentResolver().
+                openFileDescriptor(uri, "w")) {
             if(pfd != null) {
                 FileOutputStream fileOutputStream =
                         new FileOutputStream(pfd.getFileDescriptor());
@@ -319,12 +324,10 @@ public class FileManager {
      * @param uri URI of the file to be written
      */
     private void createQrCodeFile(Uri uri) {
-        try {
-            // requireActivity throws IllegalStateException if the fragment is no longer attached
-            // when the result arrives.
-            ParcelFileDescriptor pfd = fragment.requireActivity().getContentResolver().
-                    openFileDescriptor(uri, "w");
-
+        // requireActivity throws IllegalStateException if the fragment is no longer attached
+        // when the result arrives. The file handle is released even when writing fails.
+        try (ParcelFileDescriptor pfd = fragment.requireActivity().getContentResolver().
+                openFileDescriptor(uri, "w")) {
             if(pfd != null) {
                 FileOutputStream fileOutputStream =
                         new FileOutputStream(pfd.getFileDescriptor());

@@ -240,14 +240,14 @@ public class FoodItemRecyclerViewAdapter extends RecyclerView.Adapter<FoodItemRe
         @Override
         public void onClick(View view) {
             // The position refers to mFoodItems, so the listener receives the item as currently
-            // filtered and sorted.
-            if (mClickListener != null) mClickListener.onItemClick(getItem(getAdapterPosition()));
+            // filtered and sorted. A tap before the next layout has no position and is ignored.
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onItemClick(getItem(getAdapterPosition()));
         }
 
         // handles a long click
         @Override
         public boolean onLongClick(View view) {
-            if (mLongClickListener != null) mLongClickListener.onItemLongClick(getItem(getAdapterPosition()));
+            if (mLongClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) mLongClickListener.onItemLongClick(getItem(getAdapterPosition()));
             // Returning true consumes the long click, so no short click follows it.
             return true;
         }

@@ -31,8 +31,7 @@ public class FoodNameDropDownAdapter extends ArrayAdapter<String> {
         // ArrayAdapter keeps this exact list, so remove, clear and add below change the caller's
         // list too.
         this.foodNames = foodNames; // data source of the list adapter
-        // This snapshot is never updated by deletions, so a deleted name can appear again in later
-        // suggestions.
+        // Filtering reads this copy; the delete button removes names from it too.
         allFoodNames = new ArrayList<>(foodNames); // copy all food items
 
         suggestions = new ArrayList<>();
@@ -87,6 +86,7 @@ public class FoodNameDropDownAdapter extends ArrayAdapter<String> {
         deleteButton.setOnClickListener(view1 -> {
             // Removes only the first occurrence of a name that appears twice.
             foodNames.remove(item); // delete food name from list
+            allFoodNames.remove(item); // and from the names filtering reads
             notifyDataSetChanged(); // refresh
             deletedFoodNames.add(item); // add food name to deleted items
         });
@@ -101,8 +101,8 @@ public class FoodNameDropDownAdapter extends ArrayAdapter<String> {
             FilterResults results = new FilterResults();
             // filter if a name is entered
             if (constraint != null) {
-                // The suggestions list is reused on every call. The match is a case-insensitive
-                // prefix, e.g. "ch" matches "Chicken".
+                // The suggestions list is reused on every call, so a copy is published. The match
+                // is a case-insensitive prefix, e.g. "ch" matches "Chicken".
                 suggestions.clear();
                 // search in all name items for matches
                 for (String item : allFoodNames) {
@@ -110,7 +110,7 @@ public class FoodNameDropDownAdapter extends ArrayAdapter<String> {
                         suggestions.add(item);
                     }
                 }
-                results.values = suggestions;
+                results.values = new ArrayList<>(suggestions);
                 results.count = suggestions.size();
             } else {
                 // show all items if nothing is entered

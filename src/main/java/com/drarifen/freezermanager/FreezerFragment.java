@@ -205,19 +205,22 @@ public class FreezerFragment extends DialogFragment {
         });
         alertDialog.show();
         // Set after show() because the builder's button handler always dismisses. This one
-        // dismisses only when a name and a drawer are filled in.
+        // dismisses only when a name, an amount and a drawer are filled in.
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> {
             String name = foodName.getText().toString();
             String dateStr = inputDate.getText().toString();
             String drawerStr = inputDrawer.getText().toString();
-            int amount = Integer.parseInt(inputAmount.getText().toString());
+            String amountStr = inputAmount.getText().toString();
             String unit = inputUnit.getText().toString();
             if (TextUtils.isEmpty(name)) {
                 foodName.setError(getString(R.string.food_required));
+            } else if (TextUtils.isEmpty(amountStr)) {
+                inputAmount.setError(getString(R.string.amount_required));
             } else if (TextUtils.isEmpty(drawerStr)) {
                 inputDrawer.setError(getString(R.string.drawer_required));
             } else {
                 alertDialog.dismiss();
+                int amount = Integer.parseInt(amountStr);
                 int drawer = Integer.parseInt(drawerStr);
                 // Uses the same formatter that filled the field, so the text parses back to a
                 // date.

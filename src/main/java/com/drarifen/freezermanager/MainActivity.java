@@ -204,10 +204,12 @@ public class MainActivity extends AppCompatActivity {
             String name = foodName.getText().toString();
             String dateStr = inputDate.getText().toString();
             String drawerStr = inputDrawer.getText().toString();
-            int amount = Integer.parseInt(inputAmount.getText().toString());
+            String amountStr = inputAmount.getText().toString();
             String unit = inputUnit.getText().toString();
             if (TextUtils.isEmpty(name)) {
                 foodName.setError(getString(R.string.food_required));
+            } else if (TextUtils.isEmpty(amountStr)) {
+                inputAmount.setError(getString(R.string.amount_required));
             } else if (TextUtils.isEmpty(drawerStr)) {
                 inputDrawer.setError(getString(R.string.drawer_required));
             } else {
@@ -215,6 +217,7 @@ public class MainActivity extends AppCompatActivity {
                 // A new name becomes a suggestion in later dialogs.
                 foodNames.add(name);
                 sharedPrefs.saveFoodNames(foodNames);
+                int amount = Integer.parseInt(amountStr);
                 int drawer = Integer.parseInt(drawerStr);
                 LocalDate date = LocalDate.parse(dateStr, DATE_TIME_FORMATTER);
                 addFoodItem(new FoodItem(boxId, drawer, amount, unit, date, name));
@@ -304,7 +307,13 @@ public class MainActivity extends AppCompatActivity {
         // value and writes it back.
         freezerViewModel.setSortOption(sharedPrefs.getSortOption());
         freezerViewModel.setFoodItems(foodItems);
-        freezerViewModel.getFoodToRemove().observe(this, this::removeFood);
+        freezerViewModel.getFoodToRemove().observe(this, foodToRemove -> {
+            if (foodToRemove != null) {
+                removeFood(foodToRemove);
+                // Reset so a recreated activity, e.g. after a rotation, does not remove it again.
+                freezerViewModel.setFoodToRemove(null);
+            }
+        });
         freezerViewModel.getSortOption().observe(this, sharedPrefs::saveSortOption);
         // Keeps the item count shown in settings in step with the published set.
         freezerViewModel.getFoodItems().observe(this, foodItems -> settingsViewModel.setFoodItemCount(foodItems.size()));

@@ -131,6 +131,7 @@ public final class R {
         public static int add_food_without_box = 0x7f130020;
         public static int all_food_items_deleted = 0x7f130021;
         public static int amount = 0x7f130022;
+        public static int amount_required = 0x7f130023;
         public static int app_name = 0x7f130024;
         public static int box = 0x7f13002d;
         public static int box_id = 0x7f13002e;

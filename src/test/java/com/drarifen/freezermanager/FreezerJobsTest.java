@@ -65,7 +65,7 @@ public class FreezerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void addRefusesAnEmptyNameOrDrawerThenStoresTheItem() {
+    public void addRefusesAnEmptyNameAmountOrDrawerThenStoresTheItem() {
         start();
         click(R.id.btn_add);
         AlertDialog dialog = dialog();
@@ -81,6 +81,10 @@ public class FreezerJobsTest extends AppTestBase {
         ok(dialog);
         assertEquals("Food name required", field(dialog, R.id.input_food_name).getError().toString());
         fill(dialog, "Peas", null);
+        field(dialog, R.id.input_amount).setText("");
+        ok(dialog);
+        assertEquals("Amount required", field(dialog, R.id.input_amount).getError().toString());
+        field(dialog, R.id.input_amount).setText("1");
         ok(dialog);
         assertEquals("Drawer required", field(dialog, R.id.input_drawer).getError().toString());
         assertTrue(dialog.isShowing());
@@ -149,7 +153,7 @@ public class FreezerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void removedItemLeavesGridAndDatabaseAndUndoBringsItBack() {
+    public void removedItemLeavesGridAndDatabaseAndUndoBringsItBackToStayAfterARotation() {
         store(-1, 1, LocalDate.of(2024, 1, 5), "Soup");
         start();
         grid().getChildAt(0).performClick();
@@ -169,6 +173,10 @@ public class FreezerJobsTest extends AppTestBase {
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         idle();
         assertEquals(List.of("Soup"), names());
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(List.of("Soup"), names());
         start();
         assertEquals(List.of("Soup"), names());
     }
@@ -185,7 +193,12 @@ public class FreezerJobsTest extends AppTestBase {
         fill(edit, "", null);
         ok(edit);
         assertEquals("Food name required", field(edit, R.id.input_food_name).getError().toString());
-        fill(edit, "Stew", "");
+        fill(edit, "Stew", null);
+        field(edit, R.id.input_amount).setText("");
+        ok(edit);
+        assertEquals("Amount required", field(edit, R.id.input_amount).getError().toString());
+        field(edit, R.id.input_amount).setText("2");
+        fill(edit, null, "");
         ok(edit);
         assertEquals("Drawer required", field(edit, R.id.input_drawer).getError().toString());
         fill(edit, null, "5");
@@ -195,6 +208,7 @@ public class FreezerJobsTest extends AppTestBase {
         start();
         assertEquals(List.of("Stew"), names());
         assertEquals("Drawer 5", card(0, R.id.text_drawer));
+        assertEquals("(2)", card(0, R.id.text_amount));
     }
 
     @Test

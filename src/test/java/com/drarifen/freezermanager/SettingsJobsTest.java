@@ -79,7 +79,7 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void exportedItemsComeBackByImport() throws Exception {
+    public void exportedItemsComeBackByImportAndOtherJsonIsNotImported() throws Exception {
         start();
         addItem("Peas", "1");
         addItem("Soup", "2");
@@ -93,6 +93,13 @@ public class SettingsJobsTest extends AppTestBase {
 
         click(R.id.btn_delete_all);
         ok(dialog());
+        for (String other : List.of("[{\"name\":", "[{\"title\":\"Notes\"}]")) {
+            File otherJson = new File(folder.newFolder(), "other.json");
+            Files.writeString(otherJson.toPath(), other);
+            click(R.id.btn_import);
+            answer(document(otherJson));
+            assertEquals("0 food items", text(R.id.txt_food_item_count));
+        }
         click(R.id.btn_import);
         request = answer(document(json));
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
