@@ -181,9 +181,8 @@ public class FileManager {
      * @param uri path to the chosen file
      */
     private void importFoodItemsFromJsonFile(Uri uri) {
-        // getMimeType returns a file extension, not a MIME type, so this compares against "json".
         // A null or other extension skips the import without notice.
-        if ("json".equals(getMimeType(activity, uri))) {
+        if ("json".equals(getFileExtension(activity, uri))) {
             String foodItemsJsonString = "";
             try {
                 // read file into a string
@@ -263,26 +262,25 @@ public class FileManager {
     }
 
     /**
-     * Get the file type of a file URI
+     * Get the file extension of a file URI
      *
      * @param context activity the file should be managed in
      * @param uri location of the file
-     * @return String with the type of the file
+     * @return String with the extension of the file
      */
-    private String getMimeType(Context context, Uri uri) {
-        String mimeType;
+    private String getFileExtension(Context context, Uri uri) {
+        String fileExtension;
         // Content URIs ask the provider for a MIME type and map it back to an extension, e.g.
         // application/json to json where the platform table knows it. Other schemes take the
         // extension from the path.
         if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             ContentResolver cr = context.getContentResolver();
-            mimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(cr.getType(uri));
+            fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(cr.getType(uri));
         } else {
-            String fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri
+            fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri
                     .fromFile(new File(uri.getPath())).toString());
-            mimeType = fileExtension;
         }
-        return mimeType;
+        return fileExtension;
     }
 
     /**
