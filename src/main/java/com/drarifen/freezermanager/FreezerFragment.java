@@ -163,7 +163,7 @@ public class FreezerFragment extends DialogFragment {
         builder.setTitle(getString(R.string.edit, foodItem.getName()));
 
         View store_dialog = getLayoutInflater().inflate(R.layout.input_food_item_dialog,
-                (ViewGroup) requireActivity().findViewById(android.R.id.content), false);
+                requireActivity().findViewById(android.R.id.content), false);
         foodName = store_dialog.findViewById(R.id.input_food_name);
         foodName.setText(foodItem.getName(), false);
         inputAmount = store_dialog.findViewById(R.id.input_amount);

@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
                 findViewById(android.R.id.content), false);
         adapter = new FoodNameDropDownAdapter(this, new ArrayList<>(foodNames));
         // Suggestions are listed alphabetically.
-        adapter.sort((String::compareTo));
+        adapter.sort(String::compareTo);
 
         foodName = store_dialog.findViewById(R.id.input_food_name);
         foodName.setAdapter(adapter);

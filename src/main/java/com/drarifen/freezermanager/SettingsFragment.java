@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
@@ -37,12 +36,12 @@ public class SettingsFragment extends Fragment {
 
         // Scoped to the activity, so this is the same instance that the activity-level observers
         // of these flags see.
-        mViewModel = new ViewModelProvider((requireActivity())).get(SettingsViewModel.class);
+        mViewModel = new ViewModelProvider(requireActivity()).get(SettingsViewModel.class);
 
-        ((MaterialButton) view.findViewById(R.id.btn_generate_qr_code)).setOnClickListener(this::showQrCodeDialog);
-        ((MaterialButton) view.findViewById(R.id.btn_import)).setOnClickListener(v -> mViewModel.setImportFoodItems(true));
-        ((MaterialButton) view.findViewById(R.id.btn_export)).setOnClickListener(v -> mViewModel.setExportFoodItems(true));
-        ((MaterialButton) view.findViewById(R.id.btn_delete_all)).setOnClickListener(this::deleteAll);
+        view.findViewById(R.id.btn_generate_qr_code).setOnClickListener(this::showQrCodeDialog);
+        view.findViewById(R.id.btn_import).setOnClickListener(v -> mViewModel.setImportFoodItems(true));
+        view.findViewById(R.id.btn_export).setOnClickListener(v -> mViewModel.setExportFoodItems(true));
+        view.findViewById(R.id.btn_delete_all).setOnClickListener(this::deleteAll);
         ((TextView) view.findViewById(R.id.txt_about_info)).setText(getString(R.string.about_info, "1.1.0"));
         final TextView txtFoodItemCount = view.findViewById(R.id.txt_food_item_count);
         // count is passed twice: once to choose the plural form and once as the format argument.
