@@ -145,7 +145,7 @@ public class FoodItemRecyclerViewAdapter extends RecyclerView.Adapter<FoodItemRe
      * Sort the loaded food items from the loaded sort option
      */
     private void sort(){
-        // Selects a comparator depending on the sortBy field
+        // Selects a comparator depending on the sortOption field
         Comparator<FoodItem> comparator = switch (sortOption) {
             // Case-insensitive by name; getName must not be null.
             case 0 -> Comparator.comparing(fi -> fi.getName().toLowerCase());
@@ -254,8 +254,8 @@ public class FoodItemRecyclerViewAdapter extends RecyclerView.Adapter<FoodItemRe
     }
 
     // convenience method for getting data at click position
-    FoodItem getItem(int id) {
-        return mFoodItems.get(id);
+    FoodItem getItem(int position) {
+        return mFoodItems.get(position);
     }
 
     // allows clicks events to be caught
@@ -264,8 +264,8 @@ public class FoodItemRecyclerViewAdapter extends RecyclerView.Adapter<FoodItemRe
     }
 
     // allows long click events to be caught
-    void setLongClickListener(ItemLongClickListener itemClickListener) {
-        this.mLongClickListener = itemClickListener;
+    void setLongClickListener(ItemLongClickListener itemLongClickListener) {
+        this.mLongClickListener = itemLongClickListener;
     }
 
 

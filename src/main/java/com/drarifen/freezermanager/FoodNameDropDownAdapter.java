@@ -83,7 +83,7 @@ public class FoodNameDropDownAdapter extends ArrayAdapter<String> {
         Button deleteButton = view.findViewById(R.id.btn_del);
 
         // set button listener to delete food name from list and add it to deletedFoodNames
-        deleteButton.setOnClickListener(view1 -> {
+        deleteButton.setOnClickListener(v -> {
             // Removes only the first occurrence of a name that appears twice.
             foodNames.remove(item); // delete food name from list
             allFoodNames.remove(item); // and from the names filtering reads
